@@ -1,0 +1,8 @@
+package org.quamelio;
+
+/**
+ * Resource class for the app module.
+ */
+public final class R {
+    private R() { /* no instances */ }
+}
