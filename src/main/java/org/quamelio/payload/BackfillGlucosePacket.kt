@@ -34,10 +34,10 @@ data class BackfillGlucosePacket(
     fun toGlucoseReading(sensorStartEpochSec: Long, receivedAtMillis: Long): GlucoseReading =
         GlucoseReading(
             mgDl = mgDl,
-            rateOfChange = rateOfChange,
-            readingTimeMillis = readingEpochSec(sensorStartEpochSec) * 1000L,
+            trendRate = rateOfChange,
+            timestampMillis = readingEpochSec(sensorStartEpochSec) * 1000L,
             receivedAtMillis = receivedAtMillis,
-            isFromBackfill = true,
+            isBackfill = true,
             predictedMgDl = null,
             sequence = null
         )

@@ -37,10 +37,10 @@ data class LiveGlucosePacket(
     fun toGlucoseReading(sensorStartEpochSec: Long, receivedAtMillis: Long): GlucoseReading =
         GlucoseReading(
             mgDl = mgDl,
-            rateOfChange = rateOfChange,
-            readingTimeMillis = readingEpochSec(sensorStartEpochSec) * 1000L,
+            trendRate = rateOfChange,
+            timestampMillis = readingEpochSec(sensorStartEpochSec) * 1000L,
             receivedAtMillis = receivedAtMillis,
-            isFromBackfill = false,
+            isBackfill = false,
             predictedMgDl = predictedMgDl,
             sequence = sequence
         )
