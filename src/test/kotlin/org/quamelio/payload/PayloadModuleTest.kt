@@ -41,9 +41,9 @@ class PayloadModuleTest {
 
     @Test
     fun `ended session asks up to its maximum length`() {
-        val over = maxSession + 1L
-        assertEquals(BackfillWindow(9_700, maxSession), window(start = 1_000, last = 11_000, latest = 11_100, now = over + 1_000))
-        assertEquals(BackfillWindow(300, maxSession), window(start = 1_000, last = 1_000, latest = 1_100, now = over + 1_000))
-        assertEquals(BackfillWindow(300, maxSession), window(start = 1_000, last = null, latest = 11_100, now = over + 1_000))
+        val ended = maxSession + 2_000L
+        assertEquals(BackfillWindow(9_700, maxSession), window(start = 1_000, last = 11_000, latest = 11_100, now = ended))
+        assertEquals(BackfillWindow(300, maxSession), window(start = 1_000, last = 1_000, latest = 1_100, now = ended))
+        assertEquals(BackfillWindow(300, maxSession), window(start = 1_000, last = null, latest = 11_100, now = ended))
     }
 }
