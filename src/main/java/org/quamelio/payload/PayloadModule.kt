@@ -2,6 +2,7 @@ package org.quamelio.payload
 
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import org.quamelio.discovery.GattConstants
 
 /** Smallest gap worth requesting a backfill for. */
 private const val MIN_GAP_TO_REQUEST_SEC = 7L * 60                       // 420
@@ -23,7 +24,7 @@ private const val MAX_FIRST_CONNECT_LOOKBACK_SEC = 6L * 60 * 60           // 216
 fun buildBackfillCommand(window: BackfillWindow): ByteArray {
     // Nine bytes in total: one opcode byte and two int32 offsets.
     val buf = ByteBuffer.allocate(1 + 4 + 4).order(ByteOrder.LITTLE_ENDIAN)
-    buf.put(0x59.toByte())
+    buf.put(GattConstants.DATA_BACKFILL_END)
     buf.putInt(window.startOffsetSec)
     buf.putInt(window.endOffsetSec)
     return buf.array()
